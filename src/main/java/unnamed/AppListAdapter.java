@@ -18,6 +18,12 @@ import android.widget.TextView;
 
 import app.kolik.documentManager.R;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -83,7 +89,7 @@ public class AppListAdapter extends BaseAdapter {
             firstTitle = (TextView) view.findViewById(R.id.title1);
             downloadButton = (ImageView) view.findViewById(R.id.download1);
 
-            uc.b(context).a(apps.get(position).getBanner()).a(firstIcon);
+            Glide.with(context).load(apps.get(position).getBanner()).into(firstIcon);
 
             // The font is loaded from assets on each bind. The asset name must match exactly,
             // spaces included.
@@ -186,9 +192,9 @@ public class AppListAdapter extends BaseAdapter {
         thirdDownload = (ImageView) view.findViewById(R.id.download3);
         fourthDownload = (ImageView) view.findViewById(R.id.download4);
 
-        uc.b(context).a(apps.get(position).getIcon()).a(secondIcon);
-        uc.b(context).a(apps.get(position + 1).getIcon()).a(thirdIcon);
-        uc.b(context).a(apps.get(position + 2).getIcon()).a(fourthIcon);
+        Glide.with(context).load(apps.get(position).getIcon()).into(secondIcon);
+        Glide.with(context).load(apps.get(position + 1).getIcon()).into(thirdIcon);
+        Glide.with(context).load(apps.get(position + 2).getIcon()).into(fourthIcon);
 
         Typeface myTypeface = Typeface.createFromAsset(context.getAssets(), "HelveticaNeue Light.ttf");
         secondTitle.setTypeface(myTypeface);
@@ -260,7 +266,7 @@ public class AppListAdapter extends BaseAdapter {
         // getRate must parse as a float. A non-numeric rate throws NumberFormatException here.
         ratingBar.setRating(Float.parseFloat(apps.get(position).getRate()));
 
-        uc.b(context).a(apps.get(position).getIcon()).a(secondIcon);
+        Glide.with(context).load(apps.get(position).getIcon()).into(secondIcon);
 
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -314,24 +320,24 @@ public class AppListAdapter extends BaseAdapter {
 
         String url = Decryptor.decrypt("715BDC11CCC25A10565CBD6CAAB666DE4610FC79F168ED547B6F23BDD94695DA6EE8ECC437033EBD7F8F3495FFC09AA725AD2B01697249BA9BC3E3AE449D3A7E63657D9BDA36226B8E48BD2BA78B2B7E");
 
-        rx jsObjRequest = new rx(1, url, jsonObject, new rj.b<JSONObject>() {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(1, url, jsonObject, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 Log.i("res==>", "send successfully...");
             }
 
-        }, new rj.a() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(ro error) {
+            public void onErrorResponse(VolleyError error) {
 
                 Log.i("e==>", " --error-- ");
             }
         });
 
-        jsObjRequest.a(new qz(500000, 1, 1f));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1f));
         VolleySingleton.getInstance(context).addToRequestQueue(jsObjRequest);
 
     }

@@ -10,6 +10,11 @@ import android.widget.Toast;
 
 import app.kolik.documentManager.R;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -53,10 +58,10 @@ public class AppListFragment extends BaseFragment {
 
         String url = Decryptor.decrypt("715BDC11CCC25A10565CBD6CAAB666DE4610FC79F168ED547B6F23BDD94695DA6EE8ECC437033EBD7F8F3495FFC09AA71111341897B176E4CEEA0A777B12FD9890C4DF092EC0B160BF1CB5048510D62A");
 
-        rx jsObjRequest = new rx(1, url, jsonObject, new rj.b<JSONObject>() {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(1, url, jsonObject, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 try {
 
@@ -101,16 +106,16 @@ public class AppListFragment extends BaseFragment {
 
                 }
             }
-        }, new rj.a() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(ro error) {
+            public void onErrorResponse(VolleyError error) {
                 // Errors are only logged, and the list stays as it was.
                 Log.i("e==>", " --error-- " + error.getMessage());
             }
         });
 
-        jsObjRequest.a(new qz(500000, 1, 1f));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1f));
         VolleySingleton.getInstance(getActivity().getApplicationContext()).addToRequestQueue(jsObjRequest);
 
 

@@ -99,7 +99,7 @@ public  class FileListAdapter extends ArrayAdapter<File> {
             holder = new ViewHolder();
             holder.nameView = (TextView) view.findViewById(R.id.tv_name);
             holder.pathView = (TextView) view.findViewById(R.id.paths);
-            holder.dateView = (TextView) view.findViewById(com.google.android.gms.R.id.date);
+            holder.dateView = (TextView) view.findViewById(R.id.date);
             holder.sizeView = (TextView) view.findViewById(R.id.size);
             holder.deleteButton = (Button) view.findViewById(R.id.imgdelete);
             holder.shareButton = (Button) view.findViewById(R.id.imgshare);

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Google Mobile Ads, which this build does not ship: a banner view that shows
+ * nothing. loadAd only accepts the request.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+}
