@@ -88,8 +88,9 @@ public  class FileListAdapter extends ArrayAdapter<File> {
     public View getView(final int i, View view, ViewGroup parent) {
 
 
-        // Everything set up in this branch, including listeners that capture i, is done once per
-        // row. It stays correct only because rows are never recycled across positions.
+        // The views and the open listener, which captures i, are set up once per row. That holds
+        // because a row is only recycled for its own position; what depends on the file there is
+        // bound below on every call.
         if (view == null) {
 
             LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -133,79 +134,78 @@ public  class FileListAdapter extends ArrayAdapter<File> {
                 }
             });
 
-            // mode 0 picks the icon by file extension, modes 1-5 use one fixed icon
-
-            if (viewMode == 0) {
-
-                // Suffix checks are exact and case-sensitive. "a.PDF" or "a.docx" match nothing
-                // and keep the layout's default icon.
-                if (visibleFiles.get(i).getName().endsWith(".pdf")) {
-                    holder.iconView.setImageResource(R.drawable.pdf);
-                }
-
-                if (visibleFiles.get(i).getName().endsWith(".txt")) {
-                    holder.iconView.setImageResource(R.drawable.txt);
-                }
-
-                if (visibleFiles.get(i).getName().endsWith(".xls")) {
-                    holder.iconView.setImageResource(R.drawable.xls);
-                }
-
-                if (visibleFiles.get(i).getName().endsWith(".doc")) {
-                    holder.iconView.setImageResource(R.drawable.doc);
-                }
-                if (visibleFiles.get(i).getName().endsWith(".ppt")) {
-                    holder.iconView.setImageResource(R.drawable.ppt);
-                }
-            }
-
-            if (viewMode == 1) {
-
-                holder.iconView.setImageResource(R.drawable.pdf);
-
-            }
-
-            if (viewMode == 2) {
-
-                holder.iconView.setImageResource(R.drawable.doc);
-
-            }
-            if (viewMode == 3) {
-
-                holder.iconView.setImageResource(R.drawable.txt);
-
-            }
-
-            if (viewMode == 4) {
-
-                holder.iconView.setImageResource(R.drawable.xls);
-
-            }
-
-            if (viewMode == 5) {
-
-                holder.iconView.setImageResource(R.drawable.ppt);
-
-            }
-            // The path line is shown or hidden from the "checked" preference when the row is first
-            // inflated. A later change does not reach existing rows.
-            final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());
-            boolean checked = sp.getBoolean("checked", false);
-
-            if (checked) {
-
-                holder.pathView.setText(visibleFiles.get(i).getParent());
-
-            } else {
-                holder.pathView.setVisibility(View.GONE);
-            }
-
-
             view.setTag(holder);
 
         } else {
             holder = (ViewHolder) view.getTag();
         }
+        // mode 0 picks the icon by file extension, modes 1-5 use one fixed icon
+
+        if (viewMode == 0) {
+
+            // Suffix checks are exact and case-sensitive. "a.PDF" or "a.docx" match nothing
+            // and keep the layout's default icon.
+            if (visibleFiles.get(i).getName().endsWith(".pdf")) {
+                holder.iconView.setImageResource(R.drawable.pdf);
+            }
+
+            if (visibleFiles.get(i).getName().endsWith(".txt")) {
+                holder.iconView.setImageResource(R.drawable.txt);
+            }
+
+            if (visibleFiles.get(i).getName().endsWith(".xls")) {
+                holder.iconView.setImageResource(R.drawable.xls);
+            }
+
+            if (visibleFiles.get(i).getName().endsWith(".doc")) {
+                holder.iconView.setImageResource(R.drawable.doc);
+            }
+            if (visibleFiles.get(i).getName().endsWith(".ppt")) {
+                holder.iconView.setImageResource(R.drawable.ppt);
+            }
+        }
+
+        if (viewMode == 1) {
+
+            holder.iconView.setImageResource(R.drawable.pdf);
+
+        }
+
+        if (viewMode == 2) {
+
+            holder.iconView.setImageResource(R.drawable.doc);
+
+        }
+        if (viewMode == 3) {
+
+            holder.iconView.setImageResource(R.drawable.txt);
+
+        }
+
+        if (viewMode == 4) {
+
+            holder.iconView.setImageResource(R.drawable.xls);
+
+        }
+
+        if (viewMode == 5) {
+
+            holder.iconView.setImageResource(R.drawable.ppt);
+
+        }
+        // The path line is shown or hidden from the "checked" preference.
+        final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());
+        boolean checked = sp.getBoolean("checked", false);
+
+        if (checked) {
+
+            holder.pathView.setText(visibleFiles.get(i).getParent());
+
+        } else {
+            holder.pathView.setVisibility(View.GONE);
+        }
+
+
         final File file = new File(visibleFiles.get(i).toString());
         holder.nameView.setText(visibleFiles.get(i).getName());
         holder.nameView.setOnClickListener(new View.OnClickListener() {
@@ -220,7 +220,6 @@ public  class FileListAdapter extends ArrayAdapter<File> {
         long sizeInKb = length / 1024;
 
 
-        final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());
         final SharedPreferences.Editor edit = sp.edit();
         // Both the static field and the "date" preference are written on every bind, so both end
         // up holding the last row bound. commit() writes synchronously.

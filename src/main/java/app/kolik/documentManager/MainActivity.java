@@ -27,6 +27,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 
 import unnamed.ContextPermissions;
 import unnamed.FileListAdapter;
@@ -73,6 +74,12 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
             R.drawable.ppt,
     };
     Integer index = 0;
+    /**
+     * Sort orders of the popup menu, each ascending: by file name, last-modified time and length.
+     */
+    static final Comparator<File> byName = (a, b) -> a.getName().compareToIgnoreCase(b.getName());
+    static final Comparator<File> byDate = (a, b) -> Long.compare(a.lastModified(), b.lastModified());
+    static final Comparator<File> bySize = (a, b) -> Long.compare(a.length(), b.length());
 
 
     private AdView adView;
@@ -223,33 +230,31 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
 
                                     switch (id) {
                                         case R.id.NameA:
-                                            // File's natural order compares pathname strings.
-                                            // Every case here therefore orders by full path: the
-                                            // "A" ids descending, the "D" ids ascending.
-                                            Collections.sort(fileList, Collections.reverseOrder());
+                                            // The "A" ids sort ascending, the "D" ids descending.
+                                            Collections.sort(fileList, byName);
                                             // The sort reorders fileList in place, and that is the
                                             // list object handed to the adapter, so notifying is
                                             // enough.
                                             adapter.notifyDataSetChanged();
                                             break;
                                         case R.id.NameD:
-                                            Collections.sort(fileList);
+                                            Collections.sort(fileList, Collections.reverseOrder(byName));
                                             adapter.notifyDataSetChanged();
                                             break;
                                         case R.id.DateA:
-                                            Collections.sort(fileList, Collections.reverseOrder());
+                                            Collections.sort(fileList, byDate);
                                             adapter.notifyDataSetChanged();
                                             break;
                                         case R.id.DateD:
-                                            Collections.sort(fileList);
+                                            Collections.sort(fileList, Collections.reverseOrder(byDate));
                                             adapter.notifyDataSetChanged();
                                             break;
                                         case R.id.SizeA:
-                                            Collections.sort(fileList, Collections.reverseOrder());
+                                            Collections.sort(fileList, bySize);
                                             adapter.notifyDataSetChanged();
                                             break;
                                         case R.id.SizeD:
-                                            Collections.sort(fileList);
+                                            Collections.sort(fileList, Collections.reverseOrder(bySize));
                                             adapter.notifyDataSetChanged();
                                             break;
                                     }
@@ -288,27 +293,27 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
 
                             switch (id) {
                                 case R.id.NameA:
-                                    Collections.sort(fileList, Collections.reverseOrder());
+                                    Collections.sort(fileList, byName);
                                     adapter.notifyDataSetChanged();
                                     break;
                                 case R.id.NameD:
-                                    Collections.sort(fileList);
+                                    Collections.sort(fileList, Collections.reverseOrder(byName));
                                     adapter.notifyDataSetChanged();
                                     break;
                                 case R.id.DateA:
-                                    Collections.sort(fileList, Collections.reverseOrder());
+                                    Collections.sort(fileList, byDate);
                                     adapter.notifyDataSetChanged();
                                     break;
                                 case R.id.DateD:
-                                    Collections.sort(fileList);
+                                    Collections.sort(fileList, Collections.reverseOrder(byDate));
                                     adapter.notifyDataSetChanged();
                                     break;
                                 case R.id.SizeA:
-                                    Collections.sort(fileList, Collections.reverseOrder());
+                                    Collections.sort(fileList, bySize);
                                     adapter.notifyDataSetChanged();
                                     break;
                                 case R.id.SizeD:
-                                    Collections.sort(fileList);
+                                    Collections.sort(fileList, Collections.reverseOrder(bySize));
                                     adapter.notifyDataSetChanged();
                                     break;
                             }
