@@ -174,58 +174,48 @@ public class DocumentListTest {
         make("l/c.txt", 300, 4000);
         make("j/d.xls", 100, 2000);
         MainActivity list = open(0);
-        list.findViewById(R.id.sort).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-
         int[] ids = {R.id.NameA, R.id.NameD, R.id.DateA, R.id.DateD, R.id.SizeA, R.id.SizeD};
         String[] orders = {"abcd", "dcba", "bdac", "cadb", "dbca", "acbd"};
-        for (int i = 0; i < ids.length; i++) {
-            popup.getMenu().performIdentifierAction(ids[i], 0);
-            idle();
-            StringBuilder order = new StringBuilder();
-            for (int row = 0; row < 4; row++) {
-                String name = names(list).get(row);
-                order.append(name.charAt(0));
-                assertEquals(name, text(rows(list).getChildAt(row), R.id.tv_name));
-                assertEquals(iconOf(name), icon(rows(list).getChildAt(row)));
+        // The first popup opens after the interstitial closes, the second at once.
+        for (int popup = 0; popup < 2; popup++) {
+            list.findViewById(R.id.sort).performClick();
+            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            for (int i = 0; i < ids.length; i++) {
+                menu.getMenu().performIdentifierAction(ids[i], 0);
+                idle();
+                StringBuilder order = new StringBuilder();
+                for (int row = 0; row < 4; row++) {
+                    String name = names(list).get(row);
+                    order.append(name.charAt(0));
+                    assertEquals(name, text(rows(list).getChildAt(row), R.id.tv_name));
+                    assertEquals(iconOf(name), icon(rows(list).getChildAt(row)));
+                }
+                assertEquals(orders[i], order.toString());
             }
-            assertEquals(orders[i], order.toString());
         }
     }
 
-    private Intent chooser(String title) {
+    /** Taps a part of a file's row and checks the chooser it starts for that file. */
+    private void assertTapOffers(int part, String title, String action) throws IOException {
+        File file = make("a.pdf", 1, 1000);
+        rows(open(1)).getChildAt(0).findViewById(part).performClick();
+
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(title, chooser.getStringExtra(Intent.EXTRA_TITLE));
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-    }
-
-    private static File stream(Intent intent) {
-        return new File(((Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        Intent offered = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(action, offered.getAction());
+        assertEquals(file, new File(((Uri) offered.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()));
     }
 
     @Test
     public void tappingARowOffersToViewItsFile() throws IOException {
-        File file = make("a.pdf", 1, 1000);
-        MainActivity list = open(1);
-
-        rows(list).getChildAt(0).findViewById(R.id.viewer).performClick();
-
-        Intent view = chooser("view");
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(file, stream(view));
+        assertTapOffers(R.id.viewer, "view", Intent.ACTION_VIEW);
     }
 
     @Test
     public void shareOffersToSendTheFile() throws IOException {
-        File file = make("a.pdf", 1, 1000);
-        MainActivity list = open(1);
-
-        rows(list).getChildAt(0).findViewById(R.id.imgshare).performClick();
-
-        Intent send = chooser("Share via");
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(file, stream(send));
+        assertTapOffers(R.id.imgshare, "Share via", Intent.ACTION_SEND);
     }
 
     @Test

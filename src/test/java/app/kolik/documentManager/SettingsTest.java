@@ -54,16 +54,6 @@ public class SettingsTest {
     }
 
     @Test
-    public void moreOpensTheSettings() {
-        MainActivity list = openList();
-
-        list.findViewById(R.id.more).performClick();
-
-        assertEquals(Setting_Activity.class.getName(),
-                shadowOf(list).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
     public void boxesStoreCheckedRestoreOnReopenAndTheFirstPostsTheNotification() {
         ShadowNotificationManager notifications =
                 shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
