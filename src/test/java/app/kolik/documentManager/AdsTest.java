@@ -1,6 +1,5 @@
 package app.kolik.documentManager;
 
-import android.Manifest;
 import android.app.Activity;
 
 import com.google.android.gms.ads.InterstitialAd;
@@ -9,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -26,10 +24,9 @@ public class AdsTest {
 
     @Test
     public void eachScreenLoadsAnInterstitialThatOnlyItsFirstActionShows() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         assertTrue(interstitial(Robolectric.buildActivity(startactivity.class).setup().get()).isLoaded());
         assertTrue(interstitial(Robolectric.buildActivity(Setting_Activity.class).setup().get()).isLoaded());
-        MainActivity list = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity list = DocumentListTest.open(1);
         assertTrue(interstitial(list).isLoaded());
 
         for (int click = 0; click < 2; click++) {

@@ -58,8 +58,9 @@ public class DocumentListTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    private MainActivity open(int type) {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    /** Opens the list of one type with the storage permission granted. */
+    static MainActivity open(int type) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity list = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("file", type).putExtra("name", "title")).setup().get();
         idle();

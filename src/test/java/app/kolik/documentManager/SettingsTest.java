@@ -1,6 +1,5 @@
 package app.kolik.documentManager;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -36,14 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private MainActivity openList() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        MainActivity list = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("file", 1).putExtra("name", "PDF")).setup().get();
-        DocumentListTest.idle();
-        return list;
-    }
 
     private Setting_Activity openSettings() {
         return Robolectric.buildActivity(Setting_Activity.class).setup().get();
@@ -85,18 +76,18 @@ public class SettingsTest {
     @Test
     public void checkedShowsEachRowsFolder() throws IOException {
         File file = DocumentListTest.make("docs/a.pdf", 1, 1000);
-        TextView path = DocumentListTest.rows(openList()).getChildAt(0).findViewById(R.id.paths);
+        TextView path = DocumentListTest.rows(DocumentListTest.open(1)).getChildAt(0).findViewById(R.id.paths);
         assertEquals(View.GONE, path.getVisibility());
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("checked", true).commit();
-        path = DocumentListTest.rows(openList()).getChildAt(0).findViewById(R.id.paths);
+        path = DocumentListTest.rows(DocumentListTest.open(1)).getChildAt(0).findViewById(R.id.paths);
         assertEquals(View.VISIBLE, path.getVisibility());
         assertEquals(file.getParent(), path.getText().toString());
     }
 
     @Test
     public void backClosesListAndSettingsAndOnHomeOpensTheExitScreenAlone() {
-        MainActivity list = openList();
+        MainActivity list = DocumentListTest.open(1);
         list.findViewById(R.id.back).performClick();
         assertTrue(list.isFinishing());
 
