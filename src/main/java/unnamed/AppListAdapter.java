@@ -131,9 +131,10 @@ public class AppListAdapter extends BaseAdapter {
 
         } else if (position == 2 || position == 3) {
 
-            // rows already shown inside a three-app row are collapsed
+            // rows already shown inside a three-app row are collapsed, so they take row 1's size
+            // check
 
-            if (position % 10 == 2 && ((position + 3) < apps.size())) {
+            if (position % 10 == 2 && ((1 + 3) < apps.size())) {
 
                 view = inflater.inflate(R.layout.home_list_item1, parent, false);
                 // The row is kept invisible at 1 pixel so the list still has one row per app while
@@ -141,7 +142,7 @@ public class AppListAdapter extends BaseAdapter {
                 view.setVisibility(View.INVISIBLE);
                 view.getLayoutParams().height = 1;
 
-            } else if (position % 10 == 3 && ((position + 3) < apps.size())) {
+            } else if (position % 10 == 3 && ((1 + 3) < apps.size())) {
                 view = inflater.inflate(R.layout.home_list_item1, parent, false);
                 view.setVisibility(View.INVISIBLE);
                 view.getLayoutParams().height = 1;
@@ -154,12 +155,13 @@ public class AppListAdapter extends BaseAdapter {
         }
         else {
 
-            // Requiring position+3 below the size keeps position+2 in range for bindTriple.
+            // Requiring position+3 below the size keeps position+2 in range for bindTriple. The two
+            // rows after it collapse only when it formed a three-app row.
             if (position % 10 == 0 && ((position + 3) < apps.size())) {
 
                 view = inflater.inflate(R.layout.home_list_item1, parent, false);
                 bindTriple(view, position);
-            } else if (position % 10 == 1 || position % 10 == 2) {
+            } else if ((position % 10 == 1 || position % 10 == 2) && ((position - position % 10 + 3) < apps.size())) {
                 view = inflater.inflate(R.layout.home_list_item1, parent, false);
                 view.setVisibility(View.INVISIBLE);
                 view.getLayoutParams().height = 1;

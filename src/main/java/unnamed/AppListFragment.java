@@ -63,6 +63,11 @@ public class AppListFragment extends BaseFragment {
             @Override
             public void onResponse(JSONObject response) {
 
+                // An answer that arrives after the screen has closed is dropped.
+                if (getActivity() == null) {
+                    return;
+                }
+
                 try {
 
                     // Any status other than "success" (compared ignoring case) shows a toast and
@@ -89,8 +94,6 @@ public class AppListFragment extends BaseFragment {
                             apps.add(item);
                         }
 
-                        // This runs when the response arrives, so the fragment is expected to
-                        // still be attached here.
                         AppListAdapter adapter = new AppListAdapter(apps, getActivity());
                         listView.setAdapter(adapter);
 

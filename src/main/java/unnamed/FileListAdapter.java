@@ -56,7 +56,7 @@ public  class FileListAdapter extends ArrayAdapter<File> {
 
     /**
      * visibleFiles is the same list handed to ArrayAdapter, so removing from it changes the
-     * adapter's data. allFiles is a separate copy taken here, and later removals do not touch it.
+     * adapter's data. allFiles is a separate copy taken here; a delete removes the file from both.
      */
     public FileListAdapter(Context ctx, ArrayList<File> res, int AllMode) {
 
@@ -119,7 +119,7 @@ public  class FileListAdapter extends ArrayAdapter<File> {
                             intent.setType("*/*");
                             File file = new File(visibleFiles.get(i).toString());
                             Log.println(Log.ASSERT, "dddd", "" + file);
-                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + file));
+                            intent.setDataAndType(Uri.parse("file:///" + file), "*/*");
                             Intent chooser = Intent.createChooser(intent, "view");
                             chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(chooser);
@@ -259,7 +259,7 @@ public  class FileListAdapter extends ArrayAdapter<File> {
             public void onClick(final View v) {
                 final Dialog dialog = new Dialog(context);
                 dialog.setContentView(R.layout.delete_dialog);
-                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 // The dialog is not cancelable, so it closes only through the no or yes image.
                 dialog.setCancelable(false);
@@ -282,6 +282,7 @@ public  class FileListAdapter extends ArrayAdapter<File> {
                         // The row is removed whether or not delete() succeeded. remove(Object)
                         // drops the first entry equal to this File.
                         file2.delete();
+                        allFiles.remove(file2);
                         visibleFiles.remove(visibleFiles.get(i));
                         dialog.dismiss();
                         notifyDataSetChanged();

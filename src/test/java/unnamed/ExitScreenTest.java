@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,13 +41,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ExitScreenTest {
 
+    private ActivityController<ExitActivity> screen;
     private Activity exit;
 
     @Before
     public void openExitScreen() {
         // Stops the queue's dispatchers, so that requests wait for the test to answer them.
         VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).requestQueue.stop();
-        exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
+        screen = Robolectric.buildActivity(ExitActivity.class).setup();
+        exit = screen.get();
     }
 
     /** The request the app queued last; the hidden server address is not decoded here. */
@@ -73,9 +76,9 @@ public class ExitScreenTest {
         return exit.findViewById(R.id.recyclerview);
     }
 
-    private void respondWithSevenApps() throws Exception {
+    private void respondWithApps(int count) throws Exception {
         JSONArray apps = new JSONArray();
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < count; i++) {
             apps.put(new JSONObject().put("app_name", "App " + i).put("package_name", "com.example.app" + i)
                     .put("app_icon", "/missing/icon.png").put("app_banner", "/missing/banner.png")
                     .put("app_rate", "3.5").put("app_download", i + "K"));
@@ -105,7 +108,7 @@ public class ExitScreenTest {
 
     @Test
     public void successListsBannerThenThreeAppRowThenSingleRows() throws Exception {
-        respondWithSevenApps();
+        respondWithApps(7);
 
         assertTrue(list().getAdapter() instanceof AppListAdapter);
         assertEquals(7, list().getAdapter().getCount());
@@ -122,16 +125,40 @@ public class ExitScreenTest {
     }
 
     @Test
-    public void anotherStatusShowsNoRecords() throws Exception {
+    public void everyAppShowsOnceWhateverTheCount() throws Exception {
+        int[] titles = {R.id.title1, R.id.title2, R.id.title3, R.id.title4, R.id.title};
+        for (int count : new int[]{5, 6, 12, 13}) {
+            respondWithApps(count);
+            List<String> shown = new ArrayList<>();
+            List<String> all = new ArrayList<>();
+            for (int position = 0; position < count; position++) {
+                all.add("App " + position);
+                View row = row(position);
+                for (int id : titles) {
+                    if (row.getVisibility() == View.VISIBLE && row.findViewById(id) != null) {
+                        shown.add(text(row, id));
+                    }
+                }
+            }
+            assertEquals(all, shown);
+        }
+    }
+
+    @Test
+    public void anotherStatusShowsNoRecordsWhileTheScreenIsOpen() throws Exception {
         respond(new JSONObject().put("status", "failed"));
 
         assertEquals("Threre is no records...", ShadowToast.getTextOfLatestToast());
         assertNull(list().getAdapter());
+
+        screen.destroy();
+        respond(new JSONObject().put("status", "failed"));
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
     public void tappingAnAppOpensItsStoreListingAndReportsTheClick() throws Exception {
-        respondWithSevenApps();
+        respondWithApps(7);
 
         row(4).findViewById(R.id.download).performClick();
 

@@ -341,9 +341,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
 
         super.onRestart();
         // Replaces this instance with a fresh one so the list is rescanned and a new ad is
-        // requested. The new intent carries no extras, so the restarted screen reads selectedType
-        // 1 and a null title.
+        // requested. The new intent carries the type and title shown, so both stay.
         Intent in = new Intent(MainActivity.this, MainActivity.class);
+        in.putExtra("file", spinner.getSelectedItemPosition()).putExtra("name", tv.getText().toString());
         startActivity(in);
         finish();
     }
@@ -379,10 +379,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
      * same field rather than a new list. Callers must reset fileList first, or results from an
      * earlier scan remain. Flag 0 accepts .txt, .pdf, .doc, .xls and .ppt; flags 1 to 5 accept one
      * extension each; any other flag adds nothing. Matching is case-sensitive endsWith, so "a.PDF"
-     * and "a.docx" are not listed. A file is skipped when any listed file already has the same
-     * name, even in another folder. For example, with /x/r.pdf and /y/r.pdf only the one reached
-     * first is kept. Each candidate is checked against the whole list, so cost grows with list
-     * size times files scanned.
+     * and "a.docx" are not listed. A file is skipped when it is already listed, so a second
+     * scan into the same list adds nothing; /x/r.pdf and /y/r.pdf are both kept. Each candidate
+     * is checked against the whole list, so cost grows with list size times files scanned.
      */
     public ArrayList<File> collectFiles(File parentFolder, int flag) {
 
@@ -407,7 +406,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
                         if (files[i].getName().endsWith(".txt") || files[i].getName().endsWith(".pdf") || files[i].getName().endsWith(".doc") || files[i].getName().endsWith(".xls") || files[i].getName().endsWith(".ppt")) {
                             boolean isFlag = false;
                             for (int j = 0; j < fileList.size(); j++) {
-                                if (fileList.get(j).getName().equals(files[i].getName())) {
+                                if (fileList.get(j).equals(files[i])) {
                                     Log.println(Log.ASSERT, "111", "" + files);
                                     isFlag = true;
                                 }
@@ -420,7 +419,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
                         if (files[i].getName().endsWith(".pdf")) {
                             boolean isFlag = false;
                             for (int j = 0; j < fileList.size(); j++) {
-                                if (fileList.get(j).getName().equals(files[i].getName())) {
+                                if (fileList.get(j).equals(files[i])) {
                                     Log.println(Log.ASSERT, "222", "" + files);
                                     isFlag = true;
                                 }
@@ -433,7 +432,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
                         if (files[i].getName().endsWith(".doc")) {
                             boolean isFlag = false;
                             for (int j = 0; j < fileList.size(); j++) {
-                                if (fileList.get(j).getName().equals(files[i].getName())) {
+                                if (fileList.get(j).equals(files[i])) {
                                     Log.println(Log.ASSERT, "333", "" + files);
                                     isFlag = true;
                                 }
@@ -446,7 +445,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
                         if (files[i].getName().endsWith(".txt")) {
                             boolean isFlag = false;
                             for (int j = 0; j < fileList.size(); j++) {
-                                if (fileList.get(j).getName().equals(files[i].getName())) {
+                                if (fileList.get(j).equals(files[i])) {
                                     Log.println(Log.ASSERT, "444", "" + files);
                                     isFlag = true;
                                 }
@@ -459,7 +458,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
                         if (files[i].getName().endsWith(".xls")) {
                             boolean isFlag = false;
                             for (int j = 0; j < fileList.size(); j++) {
-                                if (fileList.get(j).getName().equals(files[i].getName())) {
+                                if (fileList.get(j).equals(files[i])) {
                                     Log.println(Log.ASSERT, "555", "" + files);
                                     isFlag = true;
                                 }
@@ -472,7 +471,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
                         if (files[i].getName().endsWith(".ppt")) {
                             boolean isFlag = false;
                             for (int j = 0; j < fileList.size(); j++) {
-                                if (fileList.get(j).getName().equals(files[i].getName())) {
+                                if (fileList.get(j).equals(files[i])) {
                                     Log.println(Log.ASSERT, "666", "" + files);
                                     isFlag = true;
                                 }
@@ -490,8 +489,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
     }
 
     /**
-     * If a rationale should be shown, no request is made and the list stays unloaded. Only the
-     * granted branch builds the adapter.
+     * Without the permission it is requested, with or without a rationale, and
+     * onRequestPermissionsResult loads the list once it is granted. Only the granted branch
+     * builds the adapter.
      */
     private void checkPermissionAndLoad() {
 
@@ -502,6 +502,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
 
                 PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, reqCode);
 
+            } else {
+                // The app has no rationale screen of its own, so it asks again at once.
+                PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, reqCode);
             }
         } else {
             Log.println(Log.ASSERT, "kkkkkk", "kkkk");
@@ -511,8 +514,16 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
             // Scans on the UI thread; the whole tree is walked before the list appears.
             collectFiles(rootFolder, selectedType);
 
-            adapter = new FileListAdapter(getApplicationContext(), fileList, selectedType);
+            adapter = new FileListAdapter(MainActivity.this, fileList, selectedType);
             lvFiles.setAdapter(adapter);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == reqCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            checkPermissionAndLoad();
         }
     }
 
@@ -548,7 +559,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
         Toast.makeText(getApplicationContext(), labelName[position], Toast.LENGTH_LONG).show();
 
 
-        // A fresh list clears the previous type's results and the duplicate-name check. The old
+        // A fresh list clears the previous type's results and the duplicate check. The old
         // adapter keeps the old list object.
         fileList = new ArrayList<>();
         // Runs whether or not isPermissionGranted is set. Without access, listFiles returns null
@@ -556,7 +567,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
         collectFiles(rootFolder, position);
 
         spinner.setSelection(position);
-        adapter = new FileListAdapter(getApplicationContext(), fileList, position);
+        adapter = new FileListAdapter(MainActivity.this, fileList, position);
         lvFiles.setAdapter(adapter);
 
 

@@ -4,10 +4,12 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -22,6 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Function;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,7 +129,7 @@ public class DocumentListTest {
     }
 
     @Test
-    public void scanSkipsRepeatedNamesAndOtherCasesAndCountsKilobytesFrom1024() throws IOException {
+    public void scanKeepsSameNamesInOtherFoldersSkipsOtherCasesAndCountsKilobytesFrom1024() throws IOException {
         make("x/r.pdf", 1023, 1000);
         make("y/r.pdf", 5, 1000);
         make("s.pdf", 1024, 1000);
@@ -134,11 +137,13 @@ public class DocumentListTest {
         make("t.docx", 1, 1000);
         MainActivity list = open(1);
 
-        assertEquals(List.of("r.pdf", "s.pdf"), sortedNames(list));
-        for (int i = 0; i < 2; i++) {
-            View row = rows(list).getChildAt(i);
-            assertEquals(text(row, R.id.tv_name).equals("s.pdf") ? "1KB" : "1023B", text(row, R.id.size));
+        assertEquals(List.of("r.pdf", "r.pdf", "s.pdf"), sortedNames(list));
+        List<String> sizes = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            sizes.add(text(rows(list).getChildAt(i), R.id.size));
         }
+        Collections.sort(sizes);
+        assertEquals(List.of("1023B", "1KB", "5B"), sizes);
     }
 
     @Test
@@ -153,6 +158,12 @@ public class DocumentListTest {
 
         assertEquals("TXT", ((TextView) list.findViewById(R.id.document_name)).getText().toString());
         assertEquals(List.of("b.txt"), names(list));
+
+        // Coming back from settings restarts the screen on the type and title shown.
+        list.onRestart();
+        Intent restarted = shadowOf(list).getNextStartedActivity();
+        assertEquals(3, restarted.getIntExtra("file", -1));
+        assertEquals("TXT", restarted.getStringExtra("name"));
     }
 
     @Test
@@ -197,7 +208,7 @@ public class DocumentListTest {
     }
 
     /** Taps a part of a file's row and checks the chooser it starts for that file. */
-    private void assertTapOffers(int part, String title, String action) throws IOException {
+    private void assertTapOffers(int part, String title, String action, Function<Intent, Uri> uri) throws IOException {
         File file = make("a.pdf", 1, 1000);
         rows(open(1)).getChildAt(0).findViewById(part).performClick();
 
@@ -206,17 +217,17 @@ public class DocumentListTest {
         assertEquals(title, chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent offered = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(action, offered.getAction());
-        assertEquals(file, new File(((Uri) offered.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()));
+        assertEquals(file, new File(uri.apply(offered).getPath()));
     }
 
     @Test
     public void tappingARowOffersToViewItsFile() throws IOException {
-        assertTapOffers(R.id.viewer, "view", Intent.ACTION_VIEW);
+        assertTapOffers(R.id.viewer, "view", Intent.ACTION_VIEW, Intent::getData);
     }
 
     @Test
     public void shareOffersToSendTheFile() throws IOException {
-        assertTapOffers(R.id.imgshare, "Share via", Intent.ACTION_SEND);
+        assertTapOffers(R.id.imgshare, "Share via", Intent.ACTION_SEND, offered -> offered.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -228,6 +239,7 @@ public class DocumentListTest {
 
         rows(list).getChildAt(position).findViewById(R.id.imgdelete).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION, dialog.getWindow().getAttributes().type);
         dialog.findViewById(R.id.no).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(file.exists());
@@ -237,16 +249,29 @@ public class DocumentListTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         assertFalse(file.exists());
         assertEquals(List.of("b.pdf"), names(list));
+        ((SearchView) list.findViewById(R.id.s)).setQuery(".pdf", false);
+        assertEquals(List.of("b.pdf"), names(list));
     }
 
     @Test
-    public void withoutPermissionTheScreenAsksForItAndListsNothing() {
-        MainActivity list = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("file", 1)).create().get();
+    public void withoutPermissionTheScreenAsksForItAfterARefusalTooAndListsOnceGranted() throws IOException {
+        make("a.pdf", 1, 1000);
+        for (boolean refusedBefore : new boolean[]{false, true}) {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(
+                    Manifest.permission.READ_EXTERNAL_STORAGE, refusedBefore);
+            MainActivity list = Robolectric.buildActivity(MainActivity.class,
+                    new Intent().putExtra("file", 1)).create().get();
 
-        ShadowActivity.PermissionsRequest request = shadowOf(list).getLastRequestedPermission();
-        assertEquals(MainActivity.reqCode, request.requestCode);
-        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, request.requestedPermissions);
-        assertNull(rows(list).getAdapter());
+            ShadowActivity.PermissionsRequest request = shadowOf(list).getLastRequestedPermission();
+            assertEquals(MainActivity.reqCode, request.requestCode);
+            assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, request.requestedPermissions);
+            assertNull(rows(list).getAdapter());
+
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            list.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+            assertEquals(List.of("a.pdf"), names(list));
+            shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
     }
 }
