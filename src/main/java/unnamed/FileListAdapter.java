@@ -116,7 +116,6 @@ public  class FileListAdapter extends ArrayAdapter<File> {
                         if (visibleFiles.get(i).exists()) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.setType("*/*");
                             File file = new File(visibleFiles.get(i).toString());
                             Log.println(Log.ASSERT, "dddd", "" + file);
                             intent.setDataAndType(Uri.parse("file:///" + file), "*/*");

@@ -498,14 +498,10 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
 
         if (ContextPermissions.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
-            if (!PermissionHelper.shouldShowRequestPermissionRationale(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            // The app has no rationale screen of its own, so it asks whether or not a rationale
+            // is due.
+            PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, reqCode);
 
-                PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, reqCode);
-
-            } else {
-                // The app has no rationale screen of its own, so it asks again at once.
-                PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, reqCode);
-            }
         } else {
             Log.println(Log.ASSERT, "kkkkkk", "kkkk");
             isPermissionGranted = true;
