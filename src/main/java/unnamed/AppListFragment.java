@@ -11,6 +11,7 @@ import android.widget.Toast;
 import app.kolik.documentManager.R;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -58,7 +59,7 @@ public class AppListFragment extends BaseFragment {
 
         String url = Decryptor.decrypt("715BDC11CCC25A10565CBD6CAAB666DE4610FC79F168ED547B6F23BDD94695DA6EE8ECC437033EBD7F8F3495FFC09AA71111341897B176E4CEEA0A777B12FD9890C4DF092EC0B160BF1CB5048510D62A");
 
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(1, url, jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -118,7 +119,7 @@ public class AppListFragment extends BaseFragment {
             }
         });
 
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1f));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getActivity().getApplicationContext()).addToRequestQueue(jsObjRequest);
 
 
