@@ -222,7 +222,7 @@ public  class FileListAdapter extends ArrayAdapter<File> {
         final SharedPreferences.Editor edit = sp.edit();
         // Both the static field and the "date" preference are written on every bind, so both end
         // up holding the last row bound. commit() writes synchronously.
-        dateText = new SimpleDateFormat("dd-MM-yyyy     HH:mm aa").format(new Date(new File(visibleFiles.get(i).toString()).lastModified()));
+        dateText = new SimpleDateFormat("dd-MM-yyyy     HH:mm aa").format(new Date(file.lastModified()));
         edit.putString("date", dateText);
         edit.commit();
 

@@ -64,10 +64,9 @@ public class startactivity extends Activity {
                         public void onAdClosed() {
 
                             Intent i = new Intent(startactivity.this, MainActivity.class);
-                            // putExtra returns the same Intent, so intent and i are one object.
-                            Intent intent = i.putExtra("file", 0);
+                            i.putExtra("file", 0);
                             i.putExtra("name", "All Files");
-                            Log.println(Log.ASSERT, "a", "" + intent);
+                            Log.println(Log.ASSERT, "a", "" + i);
                             startActivity(i);
                         }
                     });
@@ -76,9 +75,9 @@ public class startactivity extends Activity {
                 } else {
 
                     Intent i = new Intent(startactivity.this, MainActivity.class);
-                    Intent intent = i.putExtra("file", 0);
+                    i.putExtra("file", 0);
                     i.putExtra("name", "All Files");
-                    Log.println(Log.ASSERT, "a", "" + intent);
+                    Log.println(Log.ASSERT, "a", "" + i);
                     startActivity(i);
                 }
             }
@@ -94,9 +93,9 @@ public class startactivity extends Activity {
                         public void onAdClosed() {
 
                             Intent i = new Intent(startactivity.this, MainActivity.class);
-                            Intent intent = i.putExtra("file", 1);
+                            i.putExtra("file", 1);
                             i.putExtra("name", "PDF");
-                            Log.println(Log.ASSERT, "a", "" + intent);
+                            Log.println(Log.ASSERT, "a", "" + i);
                             startActivity(i);
                         }
                     });
@@ -105,9 +104,9 @@ public class startactivity extends Activity {
                 } else {
 
                     Intent i = new Intent(startactivity.this, MainActivity.class);
-                    Intent intent = i.putExtra("file", 1);
+                    i.putExtra("file", 1);
                     i.putExtra("name", "PDF");
-                    Log.println(Log.ASSERT, "a", "" + intent);
+                    Log.println(Log.ASSERT, "a", "" + i);
                     startActivity(i);
                 }
             }
