@@ -58,12 +58,12 @@ public  class FileListAdapter extends ArrayAdapter<File> {
      * visibleFiles is the same list handed to ArrayAdapter, so removing from it changes the
      * adapter's data. allFiles is a separate copy taken here; a delete removes the file from both.
      */
-    public FileListAdapter(Context ctx, ArrayList<File> res, int AllMode) {
+    public FileListAdapter(Context ctx, ArrayList<File> files, int mode) {
 
-        super(ctx, R.layout.adapter_pdf, res);
+        super(ctx, R.layout.adapter_pdf, files);
         context = ctx;
-        this.visibleFiles = res;
-        viewMode = AllMode;
+        this.visibleFiles = files;
+        viewMode = mode;
         allFiles = new ArrayList<File>();
         allFiles.addAll(visibleFiles);
 
@@ -309,11 +309,11 @@ public  class FileListAdapter extends ArrayAdapter<File> {
             visibleFiles.addAll(allFiles);
             Log.println(Log.ASSERT, "aaa", "aaa");
         } else for (
-                 File filess : allFiles)
+                 File file : allFiles)
                 {
-                    if (filess.getName().toLowerCase().contains(search)) {
-                visibleFiles.add(filess);
-                Log.println(Log.ASSERT, "iiia", "" + filess);
+                    if (file.getName().toLowerCase().contains(search)) {
+                visibleFiles.add(file);
+                Log.println(Log.ASSERT, "iiia", "" + file);
             }
         }
         notifyDataSetChanged();

@@ -47,9 +47,9 @@ public class ImageTextAdapter extends BaseAdapter {
         // A fresh row is inflated on every call and the recycled view passed in is not reused.
         view = inflater.inflate(R.layout.custom_spinner_items,null);
         ImageView icon = (ImageView)view.findViewById(R.id.imageView);
-        TextView names1 = (TextView)view.findViewById(R.id.textView);
+        TextView nameView = (TextView)view.findViewById(R.id.textView);
         icon.setImageResource(images[i]);
-        names1.setText(names[i]);
+        nameView.setText(names[i]);
         return view;
     }
 }

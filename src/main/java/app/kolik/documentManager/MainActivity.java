@@ -36,7 +36,7 @@ import unnamed.PermissionHelper;
 
 /**
  * Lists document files found under the external storage root, filtered by a type index taken from
- * the "file" extra. That index is shared by the spinner position, labelName, Label and the
+ * the "file" extra. That index is shared by the spinner position, labelName, labelIcon and the
  * collectFiles flag.
  */
 public class MainActivity extends Activity implements AdapterView.OnItemSelectedListener {
@@ -54,8 +54,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
     ImageView sort, more, back;
     Spinner spinner;
     /**
-     * Parallel to Label: entry i names spinner row i and also collectFiles flag i (0 all, 1 pdf, 2
-     * doc, 3 txt, 4 xls, 5 ppt). Keep both arrays the same length and order.
+     * Parallel to labelIcon: entry i names spinner row i and also collectFiles flag i (0 all, 1
+     * pdf, 2 doc, 3 txt, 4 xls, 5 ppt). Keep both arrays the same length and order.
      */
     String[] labelName = {
             "All Files",
@@ -65,7 +65,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
             "XLS",
             "PPT"
     };
-    int[] Label = {
+    int[] labelIcon = {
             R.drawable.all,
             R.drawable.pdf,
             R.drawable.doc,
@@ -132,7 +132,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
         spinner.setSelection(selectedType);
         spinner.setBackgroundColor(Color.WHITE);
 
-        ImageTextAdapter imageTextAdapter = new ImageTextAdapter(getApplicationContext(), Label, labelName);
+        ImageTextAdapter imageTextAdapter = new ImageTextAdapter(getApplicationContext(), labelIcon, labelName);
         spinner.setAdapter(imageTextAdapter);
         // Repeated after setAdapter so the selection applies to the populated adapter; the earlier
         // call ran with no adapter set.
@@ -404,79 +404,79 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
 
                     if (flag == 0) {
                         if (files[i].getName().endsWith(".txt") || files[i].getName().endsWith(".pdf") || files[i].getName().endsWith(".doc") || files[i].getName().endsWith(".xls") || files[i].getName().endsWith(".ppt")) {
-                            boolean isFlag = false;
+                            boolean alreadyListed = false;
                             for (int j = 0; j < fileList.size(); j++) {
                                 if (fileList.get(j).equals(files[i])) {
                                     Log.println(Log.ASSERT, "111", "" + files);
-                                    isFlag = true;
+                                    alreadyListed = true;
                                 }
                             }
-                            if (!isFlag) {
+                            if (!alreadyListed) {
                                 fileList.add(files[i]);
                             }
                         }
                     } else if (flag == 1) {
                         if (files[i].getName().endsWith(".pdf")) {
-                            boolean isFlag = false;
+                            boolean alreadyListed = false;
                             for (int j = 0; j < fileList.size(); j++) {
                                 if (fileList.get(j).equals(files[i])) {
                                     Log.println(Log.ASSERT, "222", "" + files);
-                                    isFlag = true;
+                                    alreadyListed = true;
                                 }
                             }
-                            if (!isFlag) {
+                            if (!alreadyListed) {
                                 fileList.add(files[i]);
                             }
                         }
                     } else if (flag == 2) {
                         if (files[i].getName().endsWith(".doc")) {
-                            boolean isFlag = false;
+                            boolean alreadyListed = false;
                             for (int j = 0; j < fileList.size(); j++) {
                                 if (fileList.get(j).equals(files[i])) {
                                     Log.println(Log.ASSERT, "333", "" + files);
-                                    isFlag = true;
+                                    alreadyListed = true;
                                 }
                             }
-                            if (!isFlag) {
+                            if (!alreadyListed) {
                                 fileList.add(files[i]);
                             }
                         }
                     } else if (flag == 3) {
                         if (files[i].getName().endsWith(".txt")) {
-                            boolean isFlag = false;
+                            boolean alreadyListed = false;
                             for (int j = 0; j < fileList.size(); j++) {
                                 if (fileList.get(j).equals(files[i])) {
                                     Log.println(Log.ASSERT, "444", "" + files);
-                                    isFlag = true;
+                                    alreadyListed = true;
                                 }
                             }
-                            if (!isFlag) {
+                            if (!alreadyListed) {
                                 fileList.add(files[i]);
                             }
                         }
                     } else if (flag == 4) {
                         if (files[i].getName().endsWith(".xls")) {
-                            boolean isFlag = false;
+                            boolean alreadyListed = false;
                             for (int j = 0; j < fileList.size(); j++) {
                                 if (fileList.get(j).equals(files[i])) {
                                     Log.println(Log.ASSERT, "555", "" + files);
-                                    isFlag = true;
+                                    alreadyListed = true;
                                 }
                             }
-                            if (!isFlag) {
+                            if (!alreadyListed) {
                                 fileList.add(files[i]);
                             }
                         }
                     } else if (flag == 5) {
                         if (files[i].getName().endsWith(".ppt")) {
-                            boolean isFlag = false;
+                            boolean alreadyListed = false;
                             for (int j = 0; j < fileList.size(); j++) {
                                 if (fileList.get(j).equals(files[i])) {
                                     Log.println(Log.ASSERT, "666", "" + files);
-                                    isFlag = true;
+                                    alreadyListed = true;
                                 }
                             }
-                            if (!isFlag) {
+                            if (!alreadyListed) {
                                 fileList.add(files[i]);
                             }
                         }
